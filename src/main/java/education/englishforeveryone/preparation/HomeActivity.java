@@ -372,6 +372,9 @@ public class HomeActivity extends Activity {
 							startdownloadWithFirstThread();
 							startDownloadWithSecondThread();
 							startDownloadWithThirdThread();
+							startDownloadWithFourthThread();
+							startDownloadWithFifthThread();
+							startDownloadWithSixThread();
 
 						} else {
 							education.englishforeveryone.preparation.util.CommonUtils.buildDialogNotifyConnection(
@@ -401,6 +404,9 @@ public class HomeActivity extends Activity {
 							if (!directoryLession106.exists()) {
 								startDownloadWithThirdThread();
 							}
+							startDownloadWithFourthThread();
+							startDownloadWithFifthThread();
+							startDownloadWithSixThread();
 
 						}
 					}

@@ -271,6 +271,9 @@ public class LessionSliceShowActivity extends Activity {
 											wordImage.setImageBitmap(bm);
 											playSoundFromSdcard(lession);
 											i++;
+											if (i == lessionList.size()) {
+												i = 0;
+											}
 
 										} catch (Exception e) {
 										}
@@ -279,10 +282,6 @@ public class LessionSliceShowActivity extends Activity {
 								});
 					} catch (Exception e) {
 					}
-					if (i == lessionList.size() - 1) {
-						i = 0;
-					}
-
 				}
 			}
 		};

@@ -29,8 +29,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		super(context, name, null, vesion);
 		oldDb = context.getResources().getString(R.string.oldDB); 
 		assetPath = context.getResources().getString(R.string.dbAssets); 
-		dbPath = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/" + name;
-		oldDb = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/" + oldDb;
+		dbPath = context.getDatabasePath(name).getPath();
+		oldDb = context.getDatabasePath(oldDb).getPath();
 		this.context = context;
 		// The copy runs in the constructor, before any getWritableDatabase call. SQLite therefore
 		// opens the copied file instead of creating an empty one.

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK's AppEventsLogger (app events service, not rebuilt here): it
+// reports nothing.
+package com.facebook.appevents;
+
+import android.content.Context;
+
+public class AppEventsLogger {
+
+	public static void activateApp(Context context) {
+	}
+
+	public static void deactivateApp(Context context) {
+	}
+}
