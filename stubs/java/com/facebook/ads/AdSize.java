@@ -2,15 +2,5 @@
 package com.facebook.ads;
 
 public class AdSize {
-	public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
-
-	private final int height;
-
-	private AdSize(int height) {
-		this.height = height;
-	}
-
-	public int getHeight() {
-		return height;
-	}
+	public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -1,13 +1,14 @@
 // Stand-in for Facebook Audience Network's banner AdView (ad service, not rebuilt here). It has no
-// ad to give: loadAd answers "no fill" through the listener, after the call returns.
+// ad to give, so it stays an empty layout: loadAd answers "no fill" through the listener, after the
+// call returns.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends RelativeLayout implements Ad {
 	private final String placementId;
 	private AdListener listener;
 

@@ -668,9 +668,9 @@ public class LessionTestingActivity extends Activity {
 		String text = "";
 		if (rightNumber / total >= 0.8) {
 			text = "You are excellent!";
-		} else if (0.4 < rightNumber / total && rightNumber / total <= 0.8) {
+		} else if (0.4f < rightNumber / total && rightNumber / total <= 0.8) {
 			text = "You are good!";
-		} else if (0.0 <= rightNumber / total && rightNumber / total <= 0.4) {
+		} else if (0.0 <= rightNumber / total && rightNumber / total <= 0.4f) {
 			text = "Please learn lession again!";
 		}
 

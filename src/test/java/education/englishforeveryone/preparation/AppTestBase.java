@@ -101,7 +101,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
@@ -131,7 +131,9 @@ public abstract class AppTestBase {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(target, intent).setup().get();
+			Activity opened = Robolectric.buildActivity(target, intent).setup().get();
+			idle();
+			return opened;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -1,10 +1,10 @@
-// Stand-in for RevMob's RevMobBanner (ad service, not rebuilt here): an empty view.
+// Stand-in for RevMob's RevMobBanner (ad service, not rebuilt here): an empty layout.
 package com.revmob.ads.banner;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class RevMobBanner extends View {
+public class RevMobBanner extends FrameLayout {
 
 	public RevMobBanner(Context context) {
 		super(context);
