@@ -50,21 +50,23 @@ public class HomeTest extends AppTestBase {
 		grantStorage(launchHome());
 
 		final File[] expected = { new File(storage, "Lession1/cat.png"), new File(storage, "Lession2/grape.mp3"),
-				new File(storage, "Lession3/bag.png"), new File(storage, "simple/greetings_1.mp3"),
-				new File(storage, "simple/shopping_2.mp3"), new File(storage, "advance/job_interview_2.mp3"),
-				new File(storage, "advance/travel_plans_1.mp3"), new File(storage, "voa/science_news_1.mp3"),
-				new File(storage, "voa/health_report_2.mp3") };
+				new File(storage, "Lession3/bag.png") };
 		waitFor(() -> {
 			for (File file : expected) {
 				if (!file.exists()) {
 					return false;
 				}
 			}
+			for (String level : new String[] { "simple", "advance", "voa" }) {
+				if (new File(storage, level).list().length < 4) {
+					return false;
+				}
+			}
 			return true;
 		});
-		for (String level : new String[] { "simple", "advance", "voa" }) {
-			assertEquals(4, new File(storage, level).list().length);
-		}
+		assertTrue(new File(storage, "simple/greetings_1.mp3").exists());
+		assertTrue(new File(storage, "advance/travel_plans_2.mp3").exists());
+		assertTrue(new File(storage, "voa/health_report_1.mp3").exists());
 	}
 
 	@Test

@@ -186,6 +186,7 @@ public class VocabularyTest extends AppTestBase {
 		slides.findViewById(R.id.play).performClick();
 		waitFor(() -> !paused.equals(word.getText().toString()));
 		slides.findViewById(R.id.pause).performClick();
+		pass(5000);
 	}
 
 	@Test
