@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +17,7 @@ import education.englishforeveryone.preparation.DAO.SongDAO;
 import education.englishforeveryone.preparation.DTO.ConversationDTO;
 import education.englishforeveryone.preparation.DTO.LessonDTO;
 import education.englishforeveryone.preparation.DTO.TopicDTO;
+import education.englishforeveryone.preparation.adapter.TopicConversationAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,16 +54,10 @@ public class LessonAudioActivity extends Activity {
 		lessonAdapter = new ArrayAdapter<LessonDTO>(this, 0, listLesson) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = convertView;
-				if (row == null) {
-					row = LayoutInflater.from(getContext()).inflate(
-							R.layout.activity_topics_conversation_item_adapter, parent, false);
-				}
 				final LessonDTO lesson = getItem(position);
-				((TextView) row.findViewById(R.id.conversation_name)).setText(lesson.getLessonName());
-				((CheckBox) row.findViewById(R.id.conversation_finish)).setChecked(lesson.getFinish() == 1);
+				View row = TopicConversationAdapter.bindRow(convertView, parent, lesson.getLessonName(), "",
+						lesson.getFavourite(), lesson.getFinish());
 				final CheckBox favourite = (CheckBox) row.findViewById(R.id.conversation_favourite);
-				favourite.setChecked(lesson.getFavourite() == 1);
 				favourite.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						lesson.setFavourite(favourite.isChecked() ? 1 : 0);

@@ -28,23 +28,31 @@ public class TopicConversationAdapter extends ArrayAdapter<TopicDTO> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(getContext()).inflate(
-					R.layout.activity_topics_conversation_item_adapter, parent, false);
-		}
 		final TopicDTO topic = getItem(position);
-		((TextView) row.findViewById(R.id.conversation_name)).setText(topic.getTopicName());
-		((TextView) row.findViewById(R.id.conversation_count)).setText(topic.getNumberLesson() + " lessons");
-		((CheckBox) row.findViewById(R.id.conversation_finish)).setChecked(topic.getFinish() == 1);
+		View row = bindRow(convertView, parent, topic.getTopicName(), topic.getNumberLesson() + " lessons",
+				topic.getFavourite(), topic.getFinish());
 		final CheckBox favourite = (CheckBox) row.findViewById(R.id.conversation_favourite);
-		favourite.setChecked(topic.getFavourite() == 1);
 		favourite.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				topic.setFavourite(favourite.isChecked() ? 1 : 0);
 				songDAO.updateFavouriteTopic(topic);
 			}
 		});
+		return row;
+	}
+
+	// a conversation row, topic's or lesson's, with its name, count and marks
+	public static View bindRow(View convertView, ViewGroup parent, String name, String count, int favourite,
+			int finish) {
+		View row = convertView;
+		if (row == null) {
+			row = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.activity_topics_conversation_item_adapter, parent, false);
+		}
+		((TextView) row.findViewById(R.id.conversation_name)).setText(name);
+		((TextView) row.findViewById(R.id.conversation_count)).setText(count);
+		((CheckBox) row.findViewById(R.id.conversation_favourite)).setChecked(favourite == 1);
+		((CheckBox) row.findViewById(R.id.conversation_finish)).setChecked(finish == 1);
 		return row;
 	}
 }
