@@ -179,7 +179,7 @@ public class VocabularyTest extends AppTestBase {
 		}
 
 		slides.findViewById(R.id.pause).performClick();
-		pass(5000);
+		pass(6000);
 		String paused = word.getText().toString();
 		pass(5000);
 		assertEquals(paused, word.getText().toString());
