@@ -29,6 +29,12 @@ public class ContentServer {
 		server.start();
 	}
 
+	// stops the server, as a server that is down; start serves again
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	private static void serve(File data, HttpExchange exchange) throws IOException {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		if (host == null) {

@@ -1,11 +1,19 @@
 // Stand-in for the Facebook SDK's CallbackManager (sign-in and sharing service, not rebuilt here).
+// The stand-in dialogs start no activity, so no activity result is theirs.
 package com.facebook;
 
+import android.content.Intent;
+
 public interface CallbackManager {
+
+	boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
 	class Factory {
 		public static CallbackManager create() {
 			return new CallbackManager() {
+				public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+					return false;
+				}
 			};
 		}
 	}

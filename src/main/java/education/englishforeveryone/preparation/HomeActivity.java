@@ -143,7 +143,7 @@ public class HomeActivity extends Activity {
 
 		// count run time app
 		SharedPreferences localSharedPreferences = getSharedPreferences(
-				"ENGLISH_CONVERSATION", 2);
+				"ENGLISH_CONVERSATION", MODE_PRIVATE);
 		int i = 1 + localSharedPreferences.getInt("RUN_TIMES", 0);
 		localSharedPreferences.edit().putInt("RUN_TIMES", i).commit();
 		Constant.countAccess = localSharedPreferences.getInt("RUN_TIMES", 0);
@@ -344,11 +344,6 @@ public class HomeActivity extends Activity {
 					directoryLession106 = new File(
 							Environment.getExternalStorageDirectory()
 									+ "/EnglishByImage2/Lession106");
-					// check if exiting lession folder or not
-					if (!directory.exists()) {
-						directory.mkdir();
-
-					}
 
 					directorySimple = new File(
 							Environment.getExternalStorageDirectory()
@@ -447,6 +442,13 @@ public class HomeActivity extends Activity {
 					});
 			appInviteDialog.show(content);
 		}
+	}
+
+	// the invite dialog answers through the activity result
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/*
@@ -554,7 +556,7 @@ public class HomeActivity extends Activity {
 				public void onClick(View v) {
 
 					SharedPreferences localSharedPreferences = getSharedPreferences(
-							"ENGLISH_CONVERSATION", 2);
+							"ENGLISH_CONVERSATION", MODE_PRIVATE);
 					localSharedPreferences.edit().putInt("RATE_IT", 1).commit();
 
 					Intent browserIntent = new Intent(
@@ -1024,6 +1026,7 @@ public class HomeActivity extends Activity {
 
 					countLine++;
 				}
+				r.close();
 				Log.d("INTRODUCE_NEW_APP_TEXT",
 						"INTRODUCE_NEW_APP_TEXT: "
 								+ ConstantCore.INTRODUCE_NEW_APP_TEXT);

@@ -190,7 +190,7 @@ public class LessionActivity extends Activity {
 
 		// prompt buy pro version
 
-		SharedPreferences pre = getSharedPreferences("ENGLISH_CONVERSATION", MODE_WORLD_WRITEABLE);
+		SharedPreferences pre = getSharedPreferences("ENGLISH_CONVERSATION", MODE_PRIVATE);
 
 		int more = pre.getInt("RUN_TIMES", 0);
 		int rated = pre.getInt("RATE_IT", 0);
@@ -210,7 +210,7 @@ public class LessionActivity extends Activity {
 
 							startActivity(browserIntent);
 							// Remember do not show again.
-							getSharedPreferences("ENGLISH_CONVERSATION", MODE_WORLD_WRITEABLE).edit()
+							getSharedPreferences("ENGLISH_CONVERSATION", MODE_PRIVATE).edit()
 									.putInt("RATE_IT", 1).commit();
 
 							dialog.dismiss();
@@ -219,7 +219,7 @@ public class LessionActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							// reset the run counter so the prompt shows again later
-							getSharedPreferences("ENGLISH_CONVERSATION", MODE_WORLD_WRITEABLE).edit()
+							getSharedPreferences("ENGLISH_CONVERSATION", MODE_PRIVATE).edit()
 									.putInt("RUN_TIMES", 0).commit();
 							dialog.cancel();
 						}
@@ -337,6 +337,7 @@ public class LessionActivity extends Activity {
 		// adView is always created in onCreate, so unlike interstitialAd it needs no null check.
 		adView.destroy();
 		closeResource();
+		VocabularyActivity.listActivities.remove(this);
 		super.onDestroy();
 	}
 

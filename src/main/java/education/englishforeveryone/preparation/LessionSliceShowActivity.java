@@ -182,9 +182,11 @@ public class LessionSliceShowActivity extends Activity {
 				check = false;
 				// A null myRunnable marks that no slide thread should be running; resume and
 				// onRestart only start a new thread while it is null, so repeated presses never
-				// add extra threads.
-				if (myThread != null)
+				// add extra threads. The interrupt ends the running thread's sleep at once.
+				if (myThread != null) {
 					myRunnable = null;
+					myThread.interrupt();
+				}
 			}
 		});
 
@@ -248,9 +250,9 @@ public class LessionSliceShowActivity extends Activity {
 
 			@Override
 			public void run() {
-				// The loop only ends once check is cleared, so a paused thread still finishes its
-				// current 4.5-second sleep before it stops.
-				while (check) {
+				// The loop ends once check is cleared or a newer thread has replaced this one; a
+				// pause interrupts the sleep, so the thread stops at once and shows no further slide.
+				while (check && myRunnable == this) {
 					try {
 						Thread.sleep(4500);
 						// UI widgets may only be touched on the main thread, so each slide change
@@ -301,12 +303,14 @@ public class LessionSliceShowActivity extends Activity {
 
 	/**
 	 * Used both before opening the test screen and from onPause and onDestroy. All steps share one
-	 * try block, and any exception is swallowed.
+	 * try block, and any exception is swallowed. onResume makes a new player.
 	 */
 	public void closeResource() {
 		try {
-			inputStream.close();
-			assetFileDescriptor.close();
+			if (inputStream != null)
+				inputStream.close();
+			if (assetFileDescriptor != null)
+				assetFileDescriptor.close();
 			media.release();
 			media = null;
 		} catch (Exception e) {
@@ -319,6 +323,7 @@ public class LessionSliceShowActivity extends Activity {
 		if(interstitialAd!=null)interstitialAd.destroy();
 		adView.destroy();
 		closeResource();
+		VocabularyActivity.listActivities.remove(this);
 		super.onDestroy();
 	}
 
@@ -331,6 +336,7 @@ public class LessionSliceShowActivity extends Activity {
 		check = false;
 		if (myThread != null){
 			myRunnable = null;
+			myThread.interrupt();
 		}
 	}
 
@@ -373,6 +379,8 @@ public class LessionSliceShowActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (media == null)
+			media = new MediaPlayer();
 	}
 
 	@Override

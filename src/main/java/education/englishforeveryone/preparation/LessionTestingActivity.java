@@ -296,6 +296,9 @@ public class LessionTestingActivity extends Activity {
 	}
 
 	private void showResultOnImageA(ImageView check) {
+		// a right answer already shown waits for its next question
+		if (imageRightA.getVisibility() == View.VISIBLE)
+			return;
 		// A right tap waits 1500 ms, long enough for the animation and sound, before moving on. A
 		// wrong tap stays on the same question so the user can try again.
 		if (check.getId() == rightAnswerId) {
@@ -324,6 +327,9 @@ public class LessionTestingActivity extends Activity {
 	}
 
 	private void showResultOnImageB(ImageView check) {
+		// a right answer already shown waits for its next question
+		if (imageRightB.getVisibility() == View.VISIBLE)
+			return;
 		if (check.getId() == rightAnswerId) {
 			countRightAnswer++;
 			imageRightB.setVisibility(View.VISIBLE);
@@ -350,6 +356,9 @@ public class LessionTestingActivity extends Activity {
 	}
 
 	private void showResultOnImageC(ImageView check) {
+		// a right answer already shown waits for its next question
+		if (imageRightC.getVisibility() == View.VISIBLE)
+			return;
 		if (check.getId() == rightAnswerId) {
 			countRightAnswer++;
 			imageRightC.setVisibility(View.VISIBLE);
@@ -376,6 +385,9 @@ public class LessionTestingActivity extends Activity {
 	}
 
 	private void showResultOnImageD(ImageView check) {
+		// a right answer already shown waits for its next question
+		if (imageRightD.getVisibility() == View.VISIBLE)
+			return;
 		if (check.getId() == rightAnswerId) {
 			countRightAnswer++;
 			imageRightD.setVisibility(View.VISIBLE);
@@ -429,6 +441,8 @@ public class LessionTestingActivity extends Activity {
 	 */
 	public void playSound(String path) {
 		try {
+			if (ass != null)
+				ass.close();
 			ass = getAssets().openFd(path);
 			// The player must be reset to the idle state before a new data source can be set.
 			// Assets are packed inside the package, so the file descriptor is read with its start
@@ -614,6 +628,9 @@ public class LessionTestingActivity extends Activity {
 	 * statistics dialog is shown instead of a new question.
 	 */
 	private void nextQuestion() {
+		// a right answer's delayed call can come after the screen was destroyed
+		if (isDestroyed())
+			return;
 		hideButton();
 		if (listPosistionWords.size() == listWord.size()) {
 			buildDialogStatistic();
@@ -704,6 +721,7 @@ public class LessionTestingActivity extends Activity {
 		adView.destroy();
 
 		closeResource();
+		VocabularyActivity.listActivities.remove(this);
 		super.onDestroy();
 
 	}

@@ -119,6 +119,7 @@ public class PlayingGameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		media.release();
+		VocabularyActivity.listActivities.remove(this);
 		super.onDestroy();
 	}
 }

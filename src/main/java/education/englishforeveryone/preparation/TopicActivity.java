@@ -205,7 +205,8 @@ public class TopicActivity extends Activity {
 				int byteCount = 0;
 				while ((byteCount != -1)) {
 					total += byteCount;
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					fos.write(buffer, 0, byteCount);
 					byteCount = bufferInputStream.read(buffer, 0, buffer.length);
 				}
@@ -254,6 +255,9 @@ public class TopicActivity extends Activity {
 						R.drawable.ic_icon);
 			}
 			handler.sendEmptyMessage(0);
+			if (!isDownSuccess) {
+				return;
+			}
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -278,6 +282,7 @@ public class TopicActivity extends Activity {
 	protected void onDestroy() {
 		adView.destroy();
 		topicAdapter.closeResource();
+		VocabularyActivity.listActivities.remove(this);
 		super.onDestroy();
 	}
 

@@ -91,7 +91,7 @@ public class TopicConversationActivity extends Activity {
 		});
 
 		SharedPreferences settings = getSharedPreferences("ENGLISH_CONVERSATION",
-				MODE_WORLD_WRITEABLE);
+				MODE_PRIVATE);
 		settings.getInt("RUN_TIMES", 0);
 		settings.getInt("IS_CLICK_BUY_PRO_VERSION", 0);
 	}

@@ -203,7 +203,8 @@ public class TopicPlayingGameActivity extends Activity {
 
 				for (int current = 0; (current != -1); current = bis.read(baf, 0, 23552)) {
 					total += current;
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					baos.write(baf, 0, current);
 				}
 
@@ -217,6 +218,8 @@ public class TopicPlayingGameActivity extends Activity {
 				baos.close();
 				bis.close();
 			} catch (Exception e) {
+				Log.i("ERROR_DOWNLOAD", "error_download=/" + e.getMessage());
+				isDownSuccess = false;
 			}
 			return null;
 		}
@@ -240,6 +243,9 @@ public class TopicPlayingGameActivity extends Activity {
 			}
 			handler.sendEmptyMessage(0);
 
+			if (!isDownSuccess) {
+				return;
+			}
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
@@ -260,6 +266,7 @@ public class TopicPlayingGameActivity extends Activity {
 	protected void onDestroy() {
 		adView.destroy();
 		topicPlayingGameAdapter.closeResource();
+		VocabularyActivity.listActivities.remove(this);
 		super.onDestroy();
 	}
 	

@@ -134,6 +134,7 @@ public class VocabularyActivity extends Activity {
 	protected void onDestroy() {
 		// Releases the Facebook banner before the activity itself is torn down.
 		adView.destroy();
+		listActivities.remove(this);
 		super.onDestroy();
 	}
 	

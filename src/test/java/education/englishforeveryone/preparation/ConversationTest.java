@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ public class ConversationTest extends AppTestBase {
 
 	@Test
 	public void levelTopicsShowTheirLessonCountAndMarksAndTheFavouriteIsSaved() {
+		// platforms from N on refuse world-writable preferences
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		Activity topics = tap(launchHome(), R.id.simpe_conver_btt);
 
 		assertEquals("BEGINNING CONVERSATION",

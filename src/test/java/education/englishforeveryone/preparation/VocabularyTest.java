@@ -3,17 +3,21 @@ package education.englishforeveryone.preparation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -33,12 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import contentserver.ContentServer;
 
 public class VocabularyTest extends AppTestBase {
 	private static final List<String> ANIMALS = Arrays.asList("cat", "dog", "bird", "fish");
 	private static final int[] QUIZ_IMAGES = { R.id.quizImageA, R.id.quizImageB, R.id.quizImageC, R.id.quizImageD };
 	private static final int[] RIGHT_MARKS = { R.id.rightA, R.id.rightB, R.id.rightC, R.id.rightD };
 	private static final int[] WRONG_MARKS = { R.id.wrongA, R.id.wrongB, R.id.wrongC, R.id.wrongD };
+	// moves a screen through the lifecycle as the system does
+	private static final Instrumentation HOST = new Instrumentation();
 
 	@Test
 	public void vocabularyButtonsOpenTheLearnQuizAndPlayTopics() {
@@ -47,6 +57,12 @@ public class VocabularyTest extends AppTestBase {
 		assertTrue(tap(vocabulary, R.id.learn_btt) instanceof TopicActivity);
 		assertTrue(tap(vocabulary, R.id.quiz_btt) instanceof TopicTestingActivity);
 		assertTrue(tap(vocabulary, R.id.play_btt) instanceof TopicPlayingGameActivity);
+
+		// a destroyed screen leaves the list of screens that home closes
+		for (Activity screen : new ArrayList<Activity>(VocabularyActivity.listActivities)) {
+			HOST.callActivityOnDestroy(screen);
+		}
+		assertTrue(VocabularyActivity.listActivities.isEmpty());
 	}
 
 	@Test
@@ -89,6 +105,13 @@ public class VocabularyTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		assertEquals(lessonScreen.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
 
+		// with the server down the download fails and no lesson opens
+		ContentServer.stop();
+		assertNull(tapRow(topics, R.id.topic_list, 2));
+		assertEquals("No network connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertFalse(new File(storage, "Lession3").exists());
+		ShadowAlertDialog.reset();
+
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -125,6 +148,8 @@ public class VocabularyTest extends AppTestBase {
 
 	@Test
 	public void buyProPromptShowsFromTheThirdRunUntilBought() {
+		// platforms from N on refuse world-writable preferences
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		Activity words = openLesson(R.id.learn_btt);
 		assertFalse(buyProPrompt(words));
 		launchHome();
@@ -185,6 +210,26 @@ public class VocabularyTest extends AppTestBase {
 		assertEquals(paused, word.getText().toString());
 		slides.findViewById(R.id.play).performClick();
 		waitFor(() -> !paused.equals(word.getText().toString()));
+		// pausing and playing again within a slide's time keeps one slide every 4.5 s
+		pass(1000);
+		slides.findViewById(R.id.pause).performClick();
+		slides.findViewById(R.id.play).performClick();
+		String replayed = word.getText().toString();
+		pass(4000);
+		assertEquals(replayed, word.getText().toString());
+
+		// the quiz releases the player; back from it the show goes on with its sound
+		MediaPlayer player = ReflectionHelpers.getField(slides, "media");
+		assertTrue(tap(slides, R.id.go_testing_btt_slice_show) instanceof LessionTestingActivity);
+		HOST.callActivityOnPause(slides);
+		HOST.callActivityOnStop(slides);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		HOST.callActivityOnRestart(slides);
+		HOST.callActivityOnStart(slides);
+		HOST.callActivityOnResume(slides);
+		int sounds = played.size();
+		waitFor(() -> played.size() > sounds);
+		assertEquals(new File(storage, "Lession1/" + word.getText() + ".mp3").getPath(), played.get(sounds));
 		slides.findViewById(R.id.pause).performClick();
 		pass(5000);
 	}
@@ -211,6 +256,8 @@ public class VocabularyTest extends AppTestBase {
 
 		for (int question = 2; question <= 4; question++) {
 			asked.add(askedWord());
+			// a second tap on the right answer counts once and asks one next question
+			quiz.findViewById(QUIZ_IMAGES[rightImage(quiz)]).performClick();
 			quiz.findViewById(QUIZ_IMAGES[rightImage(quiz)]).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		}
@@ -221,6 +268,17 @@ public class VocabularyTest extends AppTestBase {
 		assertTrue(game instanceof PlayingGameActivity);
 		assertEquals("1", game.getIntent().getStringExtra("id_lession"));
 		assertTrue(tap(quiz, R.id.quiz_back_home_btn) instanceof VocabularyActivity);
+	}
+
+	@Test
+	public void quizLeftWhileARightAnswerWaitsAsksNoMore() {
+		Activity quiz = openLesson(R.id.quiz_btt);
+		quiz.findViewById(QUIZ_IMAGES[rightImage(quiz)]).performClick();
+		quiz.onBackPressed();
+		HOST.callActivityOnDestroy(quiz);
+		int sounds = played.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(sounds, played.size());
 	}
 
 	@Test

@@ -54,7 +54,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		String downFolder = Environment.getExternalStorageDirectory().toString() + "/Music/mangafox.db";
 		try{
 			FileInputStream in = new FileInputStream(dbPath);
-			copyStream(in, new FileOutputStream(downFolder));
+			try {
+				copyStream(in, new FileOutputStream(downFolder));
+			} finally {
+				in.close();
+			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

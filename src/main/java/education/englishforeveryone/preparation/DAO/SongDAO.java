@@ -70,6 +70,7 @@ public class SongDAO {
 				result.add(url);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			// close is reached only on success. If a row read throws, the rows collected so far
 			// are returned.
 			close();
@@ -93,6 +94,7 @@ public class SongDAO {
 				result.add(temp);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;			
 		} catch (Exception ex) {
@@ -114,6 +116,7 @@ public class SongDAO {
 				result.add(temp);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;	
 		} catch (Exception ex) {
@@ -140,6 +143,7 @@ public class SongDAO {
 				result.add(temp);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;	
 		} catch (Exception ex) {
@@ -164,6 +168,7 @@ public class SongDAO {
 				result.add(temp);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;	
 		} catch (Exception ex) {
@@ -186,6 +191,7 @@ public class SongDAO {
 				result = new ConversationDTO(cursor.getInt(0),cursor.getInt(1), cursor.getString(2), cursor.getString(3));
 				cursor.moveToNext();
 			}
+			cursor.close();
 			close();
 			return result;
 		} catch (Exception ex) {
