@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.view.View;
@@ -31,8 +32,10 @@ public class ConversationTest extends AppTestBase {
 
 	@Test
 	public void levelTopicsShowTheirLessonCountAndMarksAndTheFavouriteIsSaved() {
-		// platforms from N on refuse world-writable preferences
+		// platforms from N on refuse world-writable preferences; the topics, restored first after
+		// their process ended, open them before the home screen
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		Robolectric.buildActivity(TopicConversationActivity.class, new Intent().putExtra("type", 1)).setup();
 		Activity topics = tap(launchHome(), R.id.simpe_conver_btt);
 
 		assertEquals("BEGINNING CONVERSATION",

@@ -148,9 +148,13 @@ public class VocabularyTest extends AppTestBase {
 
 	@Test
 	public void buyProPromptShowsFromTheThirdRunUntilBought() {
-		// platforms from N on refuse world-writable preferences
+		// platforms from N on refuse world-writable preferences; the word list, restored first
+		// after its process ended, opens them before the home screen
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
-		Activity words = openLesson(R.id.learn_btt);
+		storage.mkdirs();
+		Activity words = tapRow(tap(Robolectric.buildActivity(VocabularyActivity.class).setup().get(), R.id.learn_btt),
+				R.id.topic_list, 0);
+		launchHome();
 		assertFalse(buyProPrompt(words));
 		launchHome();
 		assertFalse(buyProPrompt(words));
@@ -217,6 +221,9 @@ public class VocabularyTest extends AppTestBase {
 		String replayed = word.getText().toString();
 		pass(4000);
 		assertEquals(replayed, word.getText().toString());
+		waitFor(() -> !replayed.equals(word.getText().toString()));
+		pass(1000);
+		assertEquals(ANIMALS.get((ANIMALS.indexOf(replayed) + 1) % 4), word.getText().toString());
 
 		// the quiz releases the player; back from it the show goes on with its sound
 		MediaPlayer player = ReflectionHelpers.getField(slides, "media");
