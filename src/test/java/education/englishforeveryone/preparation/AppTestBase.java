@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -90,6 +91,11 @@ public abstract class AppTestBase {
 		home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
 				new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 				new int[] { PackageManager.PERMISSION_GRANTED });
+	}
+
+	// the app as a platform from N on runs it, where world-writable preferences are refused
+	protected static void targetNougat() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 	}
 
 	protected static SharedPreferences preferences() {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,9 +31,8 @@ public class ConversationTest extends AppTestBase {
 
 	@Test
 	public void levelTopicsShowTheirLessonCountAndMarksAndTheFavouriteIsSaved() {
-		// platforms from N on refuse world-writable preferences; the topics, restored first after
-		// their process ended, open them before the home screen
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		// the topics, restored first after their process ended, open the preferences before home
+		targetNougat();
 		Robolectric.buildActivity(TopicConversationActivity.class, new Intent().putExtra("type", 1)).setup();
 		Activity topics = tap(launchHome(), R.id.simpe_conver_btt);
 

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void startCountsTheRunReadsTheStatusFileAndSavesTheAdImage() throws Exception {
-		// platforms from N on refuse world-writable preferences
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		targetNougat();
 		launchHome();
 		launchHome();
 

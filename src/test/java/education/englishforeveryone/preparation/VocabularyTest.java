@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -148,9 +147,8 @@ public class VocabularyTest extends AppTestBase {
 
 	@Test
 	public void buyProPromptShowsFromTheThirdRunUntilBought() {
-		// platforms from N on refuse world-writable preferences; the word list, restored first
-		// after its process ended, opens them before the home screen
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		// the word list, restored first after its process ended, opens the preferences before home
+		targetNougat();
 		storage.mkdirs();
 		Activity words = tapRow(tap(Robolectric.buildActivity(VocabularyActivity.class).setup().get(), R.id.learn_btt),
 				R.id.topic_list, 0);
