@@ -235,14 +235,14 @@ public class LessionActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean onkey = true;
 		switch (keyCode) {
-		// Key codes 24 and 25 are the platform's volume up and volume down keys. They always
-		// adjust the music stream and return true, so the key is consumed here.
-		case 24:
+		// The volume keys always adjust the music stream and return true, so the key is consumed
+		// here.
+		case KeyEvent.KEYCODE_VOLUME_UP:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI);
 			break;
 
-		case 25:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI);
 			break;
