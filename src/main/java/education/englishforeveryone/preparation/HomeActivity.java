@@ -142,11 +142,11 @@ public class HomeActivity extends Activity {
 		interstitialAd.loadAd();
 
 		// count run time app
-		SharedPreferences localSharedPreferences = getSharedPreferences(
+		SharedPreferences preferences = getSharedPreferences(
 				"ENGLISH_CONVERSATION", MODE_PRIVATE);
-		int i = 1 + localSharedPreferences.getInt("RUN_TIMES", 0);
-		localSharedPreferences.edit().putInt("RUN_TIMES", i).commit();
-		Constant.countAccess = localSharedPreferences.getInt("RUN_TIMES", 0);
+		int runTimes = 1 + preferences.getInt("RUN_TIMES", 0);
+		preferences.edit().putInt("RUN_TIMES", runTimes).commit();
+		Constant.countAccess = preferences.getInt("RUN_TIMES", 0);
 
 		// Check if the permission is already available.
 		permission = ContextCompat.checkSelfPermission(this,
@@ -281,9 +281,9 @@ public class HomeActivity extends Activity {
 			public void onClick(View v) {
 
 				String url = getResources().getString(R.string.more_app_url);
-				Intent localIntent = new Intent("android.intent.action.VIEW");
-				localIntent.setData(Uri.parse(url));
-				startActivity(localIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(url));
+				startActivity(intent);
 			}
 		});
 
@@ -291,7 +291,6 @@ public class HomeActivity extends Activity {
 
 			public void onClick(View v) {
 
-				Intent i = new Intent(Intent.ACTION_VIEW);
 				Intent browserIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://market.android.com/details?id="
@@ -528,9 +527,9 @@ public class HomeActivity extends Activity {
 
 				public void onClick(View v) {
 					String url = ConstantCore.NEW_APP_LINK;
-					Intent localIntent = new Intent("android.intent.action.VIEW");
-					localIntent.setData(Uri.parse(url));
-					startActivity(localIntent);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
+					startActivity(intent);
 
 				}
 			});
@@ -555,9 +554,9 @@ public class HomeActivity extends Activity {
 
 				public void onClick(View v) {
 
-					SharedPreferences localSharedPreferences = getSharedPreferences(
+					SharedPreferences preferences = getSharedPreferences(
 							"ENGLISH_CONVERSATION", MODE_PRIVATE);
-					localSharedPreferences.edit().putInt("RATE_IT", 1).commit();
+					preferences.edit().putInt("RATE_IT", 1).commit();
 
 					Intent browserIntent = new Intent(
 							Intent.ACTION_VIEW,
@@ -1018,8 +1017,7 @@ public class HomeActivity extends Activity {
 						Log.d("CHECK_FILE", "CHECK_FILE=" + status);
 
 						if (Constant.ADMOB_STATUS_FROM_SERVER != status) {
-							Constant.ADMOB_STATUS_FROM_SERVER = Integer.parseInt(line
-									.trim());
+							Constant.ADMOB_STATUS_FROM_SERVER = status;
 						}
 
 					}
