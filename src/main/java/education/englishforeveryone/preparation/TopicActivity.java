@@ -179,7 +179,6 @@ public class TopicActivity extends Activity {
 				File fileLocal = new File(fullPathFileNameOnLocal);
 				fileLocal.createNewFile();
 
-				System.currentTimeMillis();
 				Log.i("DownloadManager", "download begining");
 				Log.i("DownloadManager", "download url:" + url);
 				Log.i("DownloadManager", "downloaded file name:" + fileName);
@@ -245,10 +244,10 @@ public class TopicActivity extends Activity {
 				if (!zipFileDownload.exists()) {
 
 				} else {
-					UnZipperTopic test = new UnZipperTopic(fileName,
+					UnZipperTopic unZipper = new UnZipperTopic(fileName,
 							Environment.getExternalStorageDirectory()
 									+ "/EnglishByImage2", unzipLocation);
-					test.unzip();
+					unZipper.unzip();
 				}
 			} else {
 				CommonUtils.buildDialogNotifyConnection(TopicActivity.this,

@@ -173,7 +173,6 @@ public class TopicTestingActivity extends Activity {
 
 				downloadFile.createNewFile();
 
-				System.currentTimeMillis();
 				Log.d("DownloadManager", "download begining");
 				Log.d("DownloadManager", "download url:" + url);
 				Log.d("DownloadManager", "downloaded file name:" + fileName);
