@@ -52,7 +52,7 @@ public class LessionActivity extends Activity {
 	private String title_lession;
 	private String id_lession;
 	private MediaPlayer media;
-	private AssetFileDescriptor ass;
+	private AssetFileDescriptor assetFileDescriptor;
 	AudioManager audioManager;
 	private InputStream ip = null;
 	private AdView adView;
@@ -261,11 +261,12 @@ public class LessionActivity extends Activity {
 	private void playSound(Lession lession) {
 		try {
 			// mở file theo tên
-			ass = getAssets().openFd(lession.getAudio());
+			assetFileDescriptor = getAssets().openFd(lession.getAudio());
 			// kiểm tra xem file có đang được mở ko
 			media.reset();
 			// Khởi tạo source cho file media muốn mở
-			media.setDataSource(ass.getFileDescriptor(), ass.getStartOffset(), ass.getLength());
+			media.setDataSource(assetFileDescriptor.getFileDescriptor(),
+					assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 			// chuẩn bị media
 			media.prepare();
 			// Xử lý sự kiện khi onPrepare được thực hiện
@@ -322,8 +323,8 @@ public class LessionActivity extends Activity {
 			}
 			media.release();
 			this.media = null;
-			if (this.ass != null) {
-				this.ass.close();
+			if (this.assetFileDescriptor != null) {
+				this.assetFileDescriptor.close();
 			}
 		} catch (Exception e) {
 		}

@@ -52,7 +52,7 @@ import org.w3c.dom.Document;
 public class LessionTestingActivity extends Activity {
 
 	private MediaPlayer media;
-	private AssetFileDescriptor ass;
+	private AssetFileDescriptor assetFileDescriptor;
 	private AudioManager audioManager;
 	private String title_lession;
 	private String id_lession;
@@ -441,15 +441,15 @@ public class LessionTestingActivity extends Activity {
 	 */
 	public void playSound(String path) {
 		try {
-			if (ass != null)
-				ass.close();
-			ass = getAssets().openFd(path);
+			if (assetFileDescriptor != null)
+				assetFileDescriptor.close();
+			assetFileDescriptor = getAssets().openFd(path);
 			// The player must be reset to the idle state before a new data source can be set.
 			// Assets are packed inside the package, so the file descriptor is read with its start
 			// offset and length.
 			media.reset();
-			media.setDataSource(ass.getFileDescriptor(),
-					ass.getStartOffset(), ass.getLength());
+			media.setDataSource(assetFileDescriptor.getFileDescriptor(),
+					assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 			media.prepare();
 			media.start();
 
@@ -700,8 +700,8 @@ public class LessionTestingActivity extends Activity {
 	 */
 	public void closeResource() {
 		try {
-			if (ass != null) {
-				ass.close();
+			if (assetFileDescriptor != null) {
+				assetFileDescriptor.close();
 			}
 			media.release();
 			media = null;
