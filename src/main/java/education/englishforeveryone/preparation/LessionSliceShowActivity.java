@@ -54,7 +54,7 @@ public class LessionSliceShowActivity extends Activity {
 	/**
 	 * Index of the next slide to show; it starts at 1 because onCreate already shows slide 0.
 	 */
-	private int i = 1;
+	private int nextSlide = 1;
 	private String title_lession, id_lession;
 	private RevMob revmob;
 	private boolean fullscreenIsLoaded;
@@ -265,16 +265,16 @@ public class LessionSliceShowActivity extends Activity {
 									public void run() {
 										try {
 											Lession lession = lessionList
-													.get(i);
+													.get(nextSlide);
 											meaningWord.setText(lession
 													.getMeaning());
 											Bitmap bm = getBitmapFromSdcard(lession
 													.getImage());
 											wordImage.setImageBitmap(bm);
 											playSoundFromSdcard(lession);
-											i++;
-											if (i == lessionList.size()) {
-												i = 0;
+											nextSlide++;
+											if (nextSlide == lessionList.size()) {
+												nextSlide = 0;
 											}
 
 										} catch (Exception e) {
